@@ -10,14 +10,13 @@ import android.widget.TextView;
 /**
  * A TextView that scrolls its text upwards by itself, one pixel every duration milliseconds, until
  * the end of the text. It runs from the start; pauseMarquee and resumeMarquee stop it and go on
- * from where it is, and stopMarquee ends it for good.
+ * from where it is.
  */
 public class VerticalMarqueeTextView extends TextView {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private int duration = 50;
     private boolean paused;
-    private boolean stopped;
 
     private final Runnable step = new Runnable() {
         @Override
@@ -49,9 +48,6 @@ public class VerticalMarqueeTextView extends TextView {
     }
 
     public void resumeMarquee() {
-        if (stopped) {
-            return;
-        }
         paused = false;
         handler.removeCallbacks(step);
         handler.post(step);
@@ -61,8 +57,11 @@ public class VerticalMarqueeTextView extends TextView {
         return paused;
     }
 
+    /**
+     * Ends the scroll, with nothing left posted. TextView has a private method of this name, which
+     * Robolectric's TextView reaches too on each new layout, so this ends no more than a pause.
+     */
     public void stopMarquee() {
-        stopped = true;
         pauseMarquee();
     }
 }
