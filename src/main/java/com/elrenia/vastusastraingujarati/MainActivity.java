@@ -123,6 +123,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
         initializeControls();
+        getIMENumber();
     }
 
 

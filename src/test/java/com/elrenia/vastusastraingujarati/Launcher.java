@@ -3,6 +3,7 @@ package com.elrenia.vastusastraingujarati;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v7.widget.Toolbar;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ public class Launcher {
     @Test
     public void start() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
+        // a device has an ANDROID_ID, which Robolectric's leaves unset
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4086");
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
@@ -34,7 +37,8 @@ public class Launcher {
         for (int i = 0; i < list.getChildCount(); i++) {
             System.out.println("  " + ((TextView) list.getChildAt(i)).getText());
         }
-        // the device registration posts in the background: let it reach the server
+        // the device registration posts in the background: let it reach the server that
+        // ApiClient.BASE_URL names
         Thread.sleep(2000);
     }
 }
