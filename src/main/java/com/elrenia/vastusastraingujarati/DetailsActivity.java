@@ -164,7 +164,7 @@ public class DetailsActivity extends AppCompatActivity {
                 // the page. In that case pos is left unchanged.
                 if (PrefUtils.LoadIntRate(DetailsActivity.this) != 1) {
 
-                    if (MainActivity.getInstance().displayRate()) {
+                    if (MainActivity.getInstance() != null && MainActivity.getInstance().displayRate()) {
 
                         MainActivity.showCustomRateMeDialog(DetailsActivity.this);
 
@@ -224,7 +224,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                 if (PrefUtils.LoadIntRate(DetailsActivity.this) != 1) {
 
-                    if (MainActivity.getInstance().displayRate()) {
+                    if (MainActivity.getInstance() != null && MainActivity.getInstance().displayRate()) {
 
                         MainActivity.showCustomRateMeDialog(DetailsActivity.this);
 
@@ -426,7 +426,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                 if (PrefUtils.LoadIntRate(DetailsActivity.this) != 1) {
 
-                    if (MainActivity.getInstance().displayRate()) {
+                    if (MainActivity.getInstance() != null && MainActivity.getInstance().displayRate()) {
 
                         MainActivity.showCustomRateMeDialog(DetailsActivity.this);
 
@@ -493,7 +493,7 @@ public class DetailsActivity extends AppCompatActivity {
 
                 if (PrefUtils.LoadIntRate(DetailsActivity.this) != 1) {
 
-                    if (MainActivity.getInstance().displayRate()) {
+                    if (MainActivity.getInstance() != null && MainActivity.getInstance().displayRate()) {
 
                         MainActivity.showCustomRateMeDialog(DetailsActivity.this);
 

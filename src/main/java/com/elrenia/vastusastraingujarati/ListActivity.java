@@ -151,7 +151,7 @@ public class ListActivity extends AppCompatActivity {
                     if (Constant.interstitalAdStatus == 2) {
                         // When the ad shows, navigation waits for onAdClosed; otherwise the detail
                         // screen opens at once.
-                        if (mInterstitialAd.isLoaded())
+                        if (mInterstitialAd != null && mInterstitialAd.isLoaded())
                             mInterstitialAd.show();
                         else {
                             Intent intent = new Intent(ListActivity.this, DetailsActivity.class);
@@ -176,11 +176,11 @@ public class ListActivity extends AppCompatActivity {
                         StartAppAd.showAd(ListActivity.this);
                     }
 
-                } else if (MainActivity.getInstance().displayRate()) {
+                } else if (MainActivity.getInstance() != null && MainActivity.getInstance().displayRate()) {
                     MainActivity.showCustomRateMeDialog(ListActivity.this);
                 } else {
                     if (Constant.interstitalAdStatus == 2) {
-                        if (mInterstitialAd.isLoaded())
+                        if (mInterstitialAd != null && mInterstitialAd.isLoaded())
                             mInterstitialAd.show();
                         else {
                             Intent intent = new Intent(ListActivity.this, DetailsActivity.class);

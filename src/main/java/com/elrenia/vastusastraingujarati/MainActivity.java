@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
                 // Saved so onAdClosed opens the book that was tapped.
                 index = arg2;
                 if (Constant.interstitalAdStatus == 2) {
-                    if (mInterstitialAd.isLoaded())
+                    if (mInterstitialAd != null && mInterstitialAd.isLoaded())
                         mInterstitialAd.show();
                     else {
                         Intent intcat = new Intent(context, ListActivity.class);

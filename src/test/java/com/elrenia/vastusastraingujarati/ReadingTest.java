@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReadingTest {
@@ -34,6 +35,7 @@ public class ReadingTest {
     public void setUp() {
         Constant.bannerAdStatus = 2;
         Constant.interstitalAdStatus = 2;
+        Constant.InterstitalAdunitID = "interstitial-ad-unit";
         // the rate prompt is done, so taps go straight through
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("flag_rate", 1).commit();
@@ -107,6 +109,30 @@ public class ReadingTest {
 
         list.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void opensAtOnceWhenNoInterstitialUnitIsSet() {
+        Constant.InterstitalAdunitID = "";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListActivity list = start(ListActivity.class, tap(main, R.id.lsv_main_item, 0));
+        DetailsActivity details = start(DetailsActivity.class, tap(list, R.id.lsv_cat_item, 1));
+        assertEquals("The Eight Directions", text(details, R.id.tootlbar_title));
+    }
+
+    @Test
+    public void readsOnWhenRestoredWithoutTheHomeScreen() {
+        ReflectionHelpers.setStaticField(MainActivity.class, "instance", null);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("flag_rate", 0).commit();
+        Intent book = new Intent(RuntimeEnvironment.getApplication(), ListActivity.class)
+                .putExtra("book_no", 0).putExtra("title", "Vastu Basics");
+        ListActivity list = Robolectric.buildActivity(ListActivity.class, book).setup().get();
+        DetailsActivity details = start(DetailsActivity.class, tap(list, R.id.lsv_cat_item, 1));
+        details.findViewById(R.id.img_next).performClick();
+        assertEquals("Choosing a Plot", text(details, R.id.tootlbar_title));
+        details.findViewById(R.id.img_prev).performClick();
+        assertEquals("The Eight Directions", text(details, R.id.tootlbar_title));
     }
 
     @Test

@@ -19,8 +19,8 @@ public class Constant {
      */
     public static int bannerAdStatus = 2;
     /**
-     * 2 shows the AdMob interstitial on a tap, any other value a StartApp ad. With 2,
-     * InterstitalAdunitID must not be empty.
+     * 2 shows the AdMob interstitial on a tap, any other value a StartApp ad. With 2 and an empty
+     * InterstitalAdunitID, a tap opens its screen at once.
      */
     public static int interstitalAdStatus = 2;
     public static String InterstitalAdunitID = "interstitial-ad-unit";
