@@ -355,6 +355,7 @@ public class DetailsActivity extends AppCompatActivity {
             // Read the entire asset into a local byte buffer.
             byte[] buffer = new byte[size];
             is.read(buffer);
+            is.close();
 
             str = new String(buffer);
 
@@ -566,8 +567,8 @@ public class DetailsActivity extends AppCompatActivity {
 
         SeekBar textsize = (SeekBar) dialog.findViewById(R.id.textsize);
         SeekBar textspeed = (SeekBar) dialog.findViewById(R.id.textspeed);
-        // The size bar starts at 20 when no size is stored.
-        textsize.setProgress(sp.getInt("textsize", 20));
+        // The size bar starts at the default text size, 15, when no size is stored.
+        textsize.setProgress(sp.getInt("textsize", 15));
         textSpeed = sp.getInt("textspeed", 0);
 
         // A stored speed of 0 is treated as unset, and the bar shows 50, so 0 is never shown from

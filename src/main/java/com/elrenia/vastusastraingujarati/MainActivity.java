@@ -295,8 +295,8 @@ public class MainActivity extends AppCompatActivity {
         if (PrefUtils.LoadIntRate(MainActivity.getInstance()) == 0) {
             rate = PrefUtils.LoadIntRate(MainActivity.getInstance());
             Random rand = new Random();
-            // Yields 0 to 9.
-            int randno = rand.nextInt(10);
+            // Yields 2 to 9, as a stored 0 means no countdown and 1 that rating is done.
+            int randno = rand.nextInt(8) + 2;
             PrefUtils.SaveInt("flag_rate", randno, MainActivity.getInstance());
             isShow = false;
         } else {
