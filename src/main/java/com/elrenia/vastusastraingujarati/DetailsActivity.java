@@ -308,7 +308,6 @@ public class DetailsActivity extends AppCompatActivity {
             // collect the text of every element whose tag matches the requested one
             while(eventType != XmlPullParser.END_DOCUMENT){
 
-                xmlParser.getName();
                 switch (eventType) {
 
                     case XmlPullParser.START_TAG:
