@@ -212,7 +212,7 @@ public class DetailsActivity extends AppCompatActivity {
         img_prev.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 try {
                     if (MainActivity.getInstance().displayAppAds()) {
@@ -634,7 +634,7 @@ public class DetailsActivity extends AppCompatActivity {
         btnClosePopup.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.dismiss();
             }
         });

@@ -128,10 +128,10 @@ public class ListActivity extends AppCompatActivity {
 
         lsvCatItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long id) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // Kept in a field so onAdClosed can open the row that was tapped before the ad.
-                index = arg2;
+                index = position;
 
 
                 try {
@@ -157,7 +157,7 @@ public class ListActivity extends AppCompatActivity {
                             Intent intent = new Intent(ListActivity.this, DetailsActivity.class);
                             Bundle b = new Bundle();
                             b.putInt("book_no", bookno);
-                            b.putInt("item_position", arg2);
+                            b.putInt("item_position", position);
                             // DetailsActivity gets the tapped position together with the chapter
                             // count of this book.
                             b.putInt("item_length", listDataHeader.size());
@@ -168,7 +168,7 @@ public class ListActivity extends AppCompatActivity {
                         Intent intent = new Intent(ListActivity.this, DetailsActivity.class);
                         Bundle b = new Bundle();
                         b.putInt("book_no", bookno);
-                        b.putInt("item_position", arg2);
+                        b.putInt("item_position", position);
                         b.putInt("item_length", listDataHeader.size());
                         intent.putExtras(b);
                         startActivity(intent);
@@ -186,7 +186,7 @@ public class ListActivity extends AppCompatActivity {
                             Intent intent = new Intent(ListActivity.this, DetailsActivity.class);
                             Bundle b = new Bundle();
                             b.putInt("book_no", bookno);
-                            b.putInt("item_position", arg2);
+                            b.putInt("item_position", position);
                             b.putInt("item_length", listDataHeader.size());
                             intent.putExtras(b);
                             startActivity(intent);
@@ -195,7 +195,7 @@ public class ListActivity extends AppCompatActivity {
                         Intent intent = new Intent(ListActivity.this, DetailsActivity.class);
                         Bundle b = new Bundle();
                         b.putInt("book_no", bookno);
-                        b.putInt("item_position", arg2);
+                        b.putInt("item_position", position);
                         b.putInt("item_length", listDataHeader.size());
                         intent.putExtras(b);
                         startActivity(intent);
@@ -285,8 +285,8 @@ public class ListActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override

@@ -158,10 +158,10 @@ public class MainActivity extends AppCompatActivity {
 
         lsvMainItem.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long id) {
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
                 // Saved so onAdClosed opens the book that was tapped.
-                index = arg2;
+                index = position;
                 if (Constant.interstitalAdStatus == 2) {
                     if (mInterstitialAd != null && mInterstitialAd.isLoaded())
                         mInterstitialAd.show();
@@ -171,17 +171,17 @@ public class MainActivity extends AppCompatActivity {
                         // The row position doubles as the book number. For example, row 2 makes
                         // ListActivity load R.array.ch2, so book_title order must match the ch
                         // arrays.
-                        b.putInt("book_no", arg2);
+                        b.putInt("book_no", position);
                         // Becomes the toolbar title in ListActivity.
-                        b.putString("title", listDataHeader.get(arg2).toString());
+                        b.putString("title", listDataHeader.get(position).toString());
                         intcat.putExtras(b);
                         startActivity(intcat);
                     }
                 } else {
                     Intent intcat = new Intent(context, ListActivity.class);
                     Bundle b = new Bundle();
-                    b.putInt("book_no", arg2);
-                    b.putString("title", listDataHeader.get(arg2).toString());
+                    b.putInt("book_no", position);
+                    b.putString("title", listDataHeader.get(position).toString());
                     intcat.putExtras(b);
                     startActivity(intcat);
                     StartAppAd.showAd(MainActivity.this);
@@ -507,8 +507,8 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(int i) {
-                        super.onAdFailedToLoad(i);
+                    public void onAdFailedToLoad(int errorCode) {
+                        super.onAdFailedToLoad(errorCode);
                     }
 
                     @Override
